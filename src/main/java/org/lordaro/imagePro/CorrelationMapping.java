@@ -15,8 +15,8 @@ public class CorrelationMapping {
 	 */
 	private static double[][] standardBox = new double[smallBoxSize][smallBoxSize];
 	/**
-	 * Set by getNearlyCenter and read by findIt, so findIt only works after a successful
-	 * getNearlyCenter call; until then it is null.
+	 * Set by getNearlyCenter and read by findIt, so each findIt follows a successful
+	 * getNearlyCenter call.
 	 */
 	private static String center;
 
@@ -145,6 +145,7 @@ public class CorrelationMapping {
 		ImagePlus ip = new ImagePlus("test.jpg");
 		ImageProcessor imagePro = ip.getProcessor();
 		long before = System.currentTimeMillis();
+		cm.getNearlyCenter(imagePro, 314, 80);
 		cm.findIt(imagePro, 314, 80,215);		
 		
 		long end = System.currentTimeMillis();

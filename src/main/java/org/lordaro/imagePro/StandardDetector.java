@@ -166,9 +166,9 @@ public class StandardDetector implements Runnable {
 	public void run() {
 
 		// Reset so that any slice number from 0 up is processed; the loop then polls acquire.image
-		// without pausing.
+		// without pausing until the thread is interrupted.
 		sliceNum = -1;
-		while(true){
+		while(!Thread.interrupted()){
 			doCheck(acquire.image);
 		}
 

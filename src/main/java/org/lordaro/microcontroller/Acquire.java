@@ -3,7 +3,6 @@ package org.lordaro.microcontroller;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
-import ij.gui.ImageCanvas;
 import ij.gui.ImageWindow;
 import ij.io.FileSaver;
 import ij.process.ImageProcessor;
@@ -21,14 +20,14 @@ import org.lordaro.utils.ImageUtils;
 
 /**
  * Runnable that polls the running camera sequence, shows each frame and collects it into one
- * stack; run() never returns.
+ * stack; run() returns once the live window is closed.
  */
 public class Acquire implements Runnable{
 	
 	private MMStudioMainFrame app_;
 	private static CMMCore core_;
 	public ImageProcessor ipCurrent_;
-	private ImageCanvas canvas;
+	private ControllerCanvas canvas;
 	private ImageWindow window;
 	private StandardDetector detector = null;
 	
@@ -65,7 +64,7 @@ public class Acquire implements Runnable{
 			// get Window
 			window = app_.getSnapLiveWin();
 			if(window!=null){
-				canvas = window.getCanvas();
+				canvas = (ControllerCanvas)window.getCanvas();
 				IJ.write("Window is not null");
 			}
 		} catch (Exception e) {
@@ -148,7 +147,7 @@ public class Acquire implements Runnable{
 		this.flag = flag;
 	}
 	
-	public ImageCanvas getCanvas(){
+	public ControllerCanvas getCanvas(){
 		return canvas;
 	}
 	
@@ -167,7 +166,7 @@ public class Acquire implements Runnable{
 	
 	/**
 	 * While the window is open, polls about every timeSleepms ms plus capture time; once it
-	 * closes, stops the sequence.
+	 * closes, stops the sequence and returns.
 	 */
 	public void run() {
 		while(true){
@@ -180,7 +179,6 @@ public class Acquire implements Runnable{
 				}
 			}
 			else{
-				window = null;
 				if(core_.isSequenceRunning()){
 					try {
 						core_.stopSequenceAcquisition();
@@ -190,6 +188,7 @@ public class Acquire implements Runnable{
 						e.printStackTrace();
 					}
 				}
+				return;
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package org.lordaro.microcontroller;
 
 import ij.IJ;
-import ij.gui.ImageCanvas;
 
 import java.util.TimerTask;
 
@@ -14,15 +13,15 @@ import org.lordaro.imagePro.StandardDetector;
  */
 public class CheckTimerTask extends TimerTask{
 	
-	public ImageCanvas canvas = null;
+	public ControllerCanvas canvas = null;
 	public ControllerTimer timer = null;
 	private StandardDetector detector = null;
 	private Thread detectorThread = null;
-	private Thread acquireThread = null;
+	private Thread acquireThread = ConfigurationDialog.acquireThread;
 	
 	MMPlugin plugin_;
 	
-	public CheckTimerTask(ControllerTimer timer,ImageCanvas canvas,StandardDetector detector,MMPlugin plugin_){
+	public CheckTimerTask(ControllerTimer timer,ControllerCanvas canvas,StandardDetector detector,MMPlugin plugin_){
 		this.canvas = canvas;
 		this.timer = timer;
 		this.detector = detector;
@@ -59,12 +58,10 @@ public class CheckTimerTask extends TimerTask{
 		if(timer.acquire.isClosed()){
 			try {
 				IJ.write("Good Bye!");
-				detectorThread.suspend();
+				detectorThread.resume();
 				detectorThread.interrupt();
 				detectorThread.join();
-				acquireThread.suspend();
-				acquireThread.interrupt();
-				detectorThread.join();
+				acquireThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

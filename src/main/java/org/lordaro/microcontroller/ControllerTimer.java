@@ -1,7 +1,5 @@
 package org.lordaro.microcontroller;
 
-import ij.gui.ImageCanvas;
-
 import java.util.Timer;
 
 import org.lordaro.api.MMPlugin;
@@ -14,7 +12,7 @@ public class ControllerTimer {
 	
 	public Timer timer;
 	public Acquire acquire;
-	private ImageCanvas canvas;
+	private ControllerCanvas canvas;
 	
 	private StandardDetector detector;
 	private boolean isStart = false;
