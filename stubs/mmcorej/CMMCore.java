@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the microscope's native device core: not the real driver layer, only a camera that
+ * serves the frames of an image file and a focus stage that keeps a position.
+ */
 package mmcorej;
 
 import ij.IJ;
@@ -6,10 +10,6 @@ import ij.ImageStack;
 
 import java.util.concurrent.locks.LockSupport;
 
-/**
- * Stand-in for the microscope's native device core: not the real driver layer, only a camera that
- * serves the frames of an image file and a focus stage that keeps a position.
- */
 public class CMMCore {
 	
 	// time one focus move keeps the stage busy
@@ -51,6 +51,7 @@ public class CMMCore {
 		return snapped;
 	}
 	
+	// no buffer is kept: each poll takes the next frame
 	public void clearCircularBuffer(){
 		
 	}

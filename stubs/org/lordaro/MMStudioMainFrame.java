@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the host studio's main window, and the start: it runs ImageJ inside itself as the
+ * host does, lists the plug-in in its Plugins menu and shows the camera's frames in one live
+ * window. The host itself is not rebuilt.
+ */
 package org.lordaro;
 
 import ij.ImageJ;
@@ -21,11 +26,6 @@ import org.lordaro.microcontroller.ControllerCanvas;
 import org.lordaro.microcontroller.MicroControllerPlugin;
 import org.lordaro.utils.ImageUtils;
 
-/**
- * Stand-in for the host studio's main window, and the start: it runs ImageJ inside itself as the
- * host does, lists the plug-in in its Plugins menu and shows the camera's frames in one live
- * window. The host itself is not rebuilt.
- */
 public class MMStudioMainFrame extends JFrame implements ScriptInterface{
 	
 	private CMMCore core_;

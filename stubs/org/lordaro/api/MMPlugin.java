@@ -1,8 +1,8 @@
-package org.lordaro.api;
-
-/**
+/*
  * Stand-in for the host studio's plug-in interface: only what the host and the plug-in call.
  */
+package org.lordaro.api;
+
 public interface MMPlugin {
 	public void setApp(ScriptInterface app);
 	

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host studio's image helper.
+ */
 package org.lordaro.utils;
 
 import ij.process.ByteProcessor;
@@ -6,9 +9,6 @@ import ij.process.ShortProcessor;
 
 import mmcorej.CMMCore;
 
-/**
- * Stand-in for the host studio's image helper.
- */
 public class ImageUtils {
 	
 	// an ImageJ processor of the core's image size over the pixel array, byte[] or short[]
