@@ -50,6 +50,9 @@ public class PluginTest {
 	@BeforeClass
 	public static void startHost(){
 		saveDir.mkdir();
+		for(File saved : saveDir.listFiles()){
+			saved.delete();
+		}
 		MMStudioMainFrame.main(new String[]{Fixtures.stack(new File("."), 0, 4, -3, 6)});
 		host = (MMStudioMainFrame)find(MMStudioMainFrame.class);
 		core = host.getMMCore();
