@@ -172,8 +172,8 @@ public class PluginTest {
 		waitFor(new Callable<Boolean>(){
 			public Boolean call(){
 				for(Thread t : Thread.getAllStackTraces().keySet()){
-					if(t.getName().startsWith("Timer-") || Arrays.toString(t.getStackTrace()).contains("org.lordaro.microcontroller.Acquire")
-							|| Arrays.toString(t.getStackTrace()).contains("StandardDetector")){
+					String stack = Arrays.toString(t.getStackTrace());
+					if(t.getName().startsWith("Timer-") || stack.contains("org.lordaro.microcontroller.Acquire") || stack.contains("StandardDetector")){
 						return false;
 					}
 				}
