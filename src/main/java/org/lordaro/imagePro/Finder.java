@@ -14,7 +14,6 @@ public class Finder {
 	private static int contrastThreshold = 30;
 	
 	public static void main(String args[]){
-		new Finder();
 		ImagePlus ip = new ImagePlus("test.jpg");
 		ImageProcessor imagePro = ip.getProcessor();
 		long before = System.currentTimeMillis();
@@ -78,9 +77,7 @@ public class Finder {
 		int finderEndX = index_x + offset > imagePro.getWidth() ? imagePro .getWidth() : index_x + offset;
 		int finderStartY = index_y - offset < 0 ? 0 : index_y - offset;
 		int finderEndY = index_y + offset > imagePro.getHeight() ? imagePro .getHeight() : index_y + offset;
-		double averagePixelTemp = 0.0;
 		
-		long beginTime = System.currentTimeMillis();
 		for (int i = finderStartX; i < finderEndX; i++) {
 			for (int j = finderStartY; j < finderEndY; j++) {
 				int[] innerBound = getBound(imagePro, i, j, boxSize);
@@ -95,7 +92,6 @@ public class Finder {
 				}
 			}
 		}
-		long endTime = System.currentTimeMillis();
 		System.out.println(x + " :　" + y);
 		// Draws the marker into imagePro itself, so the image is changed in place before the
 		// second search.
@@ -103,7 +99,6 @@ public class Finder {
 
 		
 		maxPixel = 0.0;
-		averagePixelTemp = 0.0;
 		// Second pass scans only column x, rows y+distance-20 to y+distance+19; these rows are not
 		// clamped here, only the boxes from getBound are.
 		for (int j = y + distance - offset; j < y + distance + offset; j++) {			
@@ -114,7 +109,6 @@ public class Finder {
 				double backgroudPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
 				
 				if (Math.abs(averagePixel - backgroudPixel) > maxPixel) {					
-					averagePixelTemp = averagePixel;
 					maxPixel = Math.abs(averagePixel - backgroudPixel);
 					k = j;
 				}
@@ -132,7 +126,6 @@ public class Finder {
 
 	private static double getAreaAveragePixel(ImageProcessor imagePro,int[] bound) {
 		double averagePixelCount = 0;
-		double averagePixel = 0;
 		int startX = bound[0];
 		int startY = bound[1];
 		int endX = bound[2];
@@ -144,8 +137,7 @@ public class Finder {
 		}
 		// Divides by the clamped area, so a box cut by the image edge still averages only the
 		// pixels inside it.
-		averagePixel = averagePixelCount / ((endX - startX) * (endY - startY));
-		return averagePixel;
+		return averagePixelCount / ((endX - startX) * (endY - startY));
 	}
 
 	/**
@@ -212,8 +204,7 @@ public class Finder {
 				diversity = diversity+ Math.pow(imagePro.getPixelValue(i, j) - averagePixel, 2);
 			}
 		}
-		double standardDeviation = Math.pow(diversity, 0.5);
-		return standardDeviation;
+		return Math.pow(diversity, 0.5);
 	}
 
 	/**

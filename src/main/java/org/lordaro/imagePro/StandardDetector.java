@@ -62,8 +62,7 @@ public class StandardDetector implements Runnable {
 				
 				sliceNum = image.getSliceNum();
 				// baseDist is truncated for the search offset, e.g. 220.7 becomes 220.
-				result = finder.findIt(imagePro, x, y,
-						Double.valueOf(baseDist).intValue());
+				result = finder.findIt(imagePro, x, y, (int) baseDist);
 	
 				// The first successful image only records the reference separation; the stage is
 				// not moved.
@@ -72,8 +71,8 @@ public class StandardDetector implements Runnable {
 					oldResult = result;
 					baseDist = result[3] - result[1];
 					
-					x = (Double.valueOf(result[0])).intValue();
-					y = (Double.valueOf(result[1])).intValue();
+					x = (int) result[0];
+					y = (int) result[1];
 					
 				} else {
 					
@@ -97,8 +96,8 @@ public class StandardDetector implements Runnable {
 	
 					// The first centre found becomes the seed for the next image, so the search
 					// follows drift.
-					x = (Double.valueOf(result[0])).intValue();
-					y = (Double.valueOf(result[1])).intValue();
+					x = (int) result[0];
+					y = (int) result[1];
 				}
 	
 				num ++;
@@ -157,9 +156,7 @@ public class StandardDetector implements Runnable {
 	public String doAdjust(double d) {
 
 		StageController controller = StageController.getInstance(core_);
-		String s = controller.doAjust(d);
-
-		return s;
+		return controller.doAjust(d);
 	}
 
 	@Override

@@ -34,11 +34,9 @@ public class StageController {
 			}
 
 			double start = core_.getPosition(deviceName);
-			long startn = System.currentTimeMillis();
 			core_.setRelativePosition(deviceName, step);
 			// Waiting before reading the end position makes it reflect the finished move.
 			core_.waitForDevice(deviceName);
-			long endn = System.currentTimeMillis();
 			double end = core_.getPosition(deviceName);
 			return ", " + start + ", " + end + ", " + (end-start);
 		} catch (Exception e) {

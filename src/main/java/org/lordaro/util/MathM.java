@@ -29,8 +29,7 @@ public class MathM {
 		
 		// Empty arrays give NaN here, because double division by zero returns NaN or Infinity
 		// instead of throwing.
-		double p = p1 / (p2 * p3);
-		return p;
+		return p1 / (p2 * p3);
 	}
 	
 	public static void main(String[] args) {
@@ -57,7 +56,7 @@ public class MathM {
 		test2[2][2] = 98;
 		
 		long s = System.currentTimeMillis();
-		System.out.println(getCorrelation(test1 , test2));;
+		System.out.println(getCorrelation(test1 , test2));
 		long e = System.currentTimeMillis();
 		
 		System.out.println(e-s);
