@@ -55,7 +55,7 @@ public class CorrelationMapping {
 		double centerY = 0;
 		// Offsets per axis: 2*15-18 = 12, so window corners run from base-15 to base-4.
 		int num = 2 * bigBoxSize - smallBoxSize;
-		double[][] correlationMetrix = new double[num][num];
+		double[][] correlationMatrix = new double[num][num];
 		int startX = baseX - bigBoxSize;
 		int endX = baseX + bigBoxSize - smallBoxSize;
 		int startY = baseY - bigBoxSize ;
@@ -76,26 +76,26 @@ public class CorrelationMapping {
 				double p = MathM.getCorrelation(smallBox, standardBox);
 
 				// Taking the absolute value lets strongly anti-correlated windows add weight too.
-				correlationMetrix[x - startX][y - startY] = Math.abs(p);
+				correlationMatrix[x - startX][y - startY] = Math.abs(p);
 
 			}
 
 		}
 		
 		// weighted centroid of the positions whose correlation exceeds the threshold
-		double xx = 0;
-		double yy = 0;
-		double ttt = 0;
+		double weightedX = 0;
+		double weightedY = 0;
+		double totalWeight = 0;
 		boolean flag = false;
 		for(int m = 0; m < num; m ++){
 			
 			for(int n = 0; n < num; n ++){	
 				
-				if(correlationMetrix[m][n] > 0.15){
+				if(correlationMatrix[m][n] > 0.15){
 					flag = true;
-					xx = xx + (correlationMetrix[m][n] * m);
-					yy = yy + (correlationMetrix[m][n] * n);
-					ttt += correlationMetrix[m][n];
+					weightedX = weightedX + (correlationMatrix[m][n] * m);
+					weightedY = weightedY + (correlationMatrix[m][n] * n);
+					totalWeight += correlationMatrix[m][n];
 				}				
 			}
 			
@@ -103,7 +103,7 @@ public class CorrelationMapping {
 		
 		if(flag){
 			
-			weightSum = ttt;
+			weightSum = totalWeight;
 			
 		}
 		
@@ -112,8 +112,8 @@ public class CorrelationMapping {
 			
 			// Adds 9 to move from window corner to window centre, e.g. weighted index 5.5 with
 			// startX 100 gives 114.5.
-			centerX = xx / weightSum + startX + smallBoxSize / 2.0;		
-			centerY = yy / weightSum + startY + smallBoxSize / 2.0;
+			centerX = weightedX / weightSum + startX + smallBoxSize / 2.0;		
+			centerY = weightedY / weightSum + startY + smallBoxSize / 2.0;
 			
 		}
 

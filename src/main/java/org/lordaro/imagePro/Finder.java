@@ -46,9 +46,9 @@ public class Finder {
 				int[] innerBound = getBound(imagePro, i, j, boxSize);
 				int[] outerBound = getBound(imagePro, i, j, bigBoxSize);
 				double averagePixel = getAreaAveragePixel(imagePro, innerBound);
-				double backgroudPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
-				if (Math.abs(averagePixel - backgroudPixel) > maxPixel) {
-					maxPixel = Math.abs(averagePixel - backgroudPixel);
+				double backgroundPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
+				if (Math.abs(averagePixel - backgroundPixel) > maxPixel) {
+					maxPixel = Math.abs(averagePixel - backgroundPixel);
 					// maxPixel rises even below the threshold, so a position is kept only when it
 					// is both the running maximum and at least 30.
 					if (maxPixel < contrastThreshold) {						
@@ -83,10 +83,10 @@ public class Finder {
 				int[] innerBound = getBound(imagePro, i, j, boxSize);
 				int[] outerBound = getBound(imagePro, i, j, bigBoxSize);
 				double averagePixel = getAreaAveragePixel(imagePro, innerBound);
-				double backgroudPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
+				double backgroundPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
 				
-				if (Math.abs(averagePixel - backgroudPixel) > maxPixel) {					
-					maxPixel = Math.abs(averagePixel - backgroudPixel);		
+				if (Math.abs(averagePixel - backgroundPixel) > maxPixel) {					
+					maxPixel = Math.abs(averagePixel - backgroundPixel);		
 					x = i;
 					y = j;
 				}
@@ -106,10 +106,10 @@ public class Finder {
 				int[] innerBound = getBound(imagePro, x, j, boxSize);
 				int[] outerBound = getBound(imagePro, x, j, bigBoxSize);
 				double averagePixel = getAreaAveragePixel(imagePro, innerBound);
-				double backgroudPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
+				double backgroundPixel = getLocalAveragePixel(imagePro,innerBound, outerBound);
 				
-				if (Math.abs(averagePixel - backgroudPixel) > maxPixel) {					
-					maxPixel = Math.abs(averagePixel - backgroudPixel);
+				if (Math.abs(averagePixel - backgroundPixel) > maxPixel) {					
+					maxPixel = Math.abs(averagePixel - backgroundPixel);
 					k = j;
 				}
 			

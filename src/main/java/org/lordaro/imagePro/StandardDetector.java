@@ -13,7 +13,7 @@ import org.lordaro.uManager.StageController;
 
 public class StandardDetector implements Runnable {
 
-	private CorrelationMapping finder = new CorrelationMapping();
+	private CorrelationMapping mapping = new CorrelationMapping();
 
 	private CMMCore core_;
 
@@ -56,13 +56,13 @@ public class StandardDetector implements Runnable {
 		// next call.
 		if (sliceNum < image.getSliceNum()) {	
 			
-			boolean preCheck = finder.getNearlyCenter(imagePro, x, y);
+			boolean preCheck = mapping.getNearlyCenter(imagePro, x, y);
 			
 			if(preCheck){
 				
 				sliceNum = image.getSliceNum();
 				// baseDist is truncated for the search offset, e.g. 220.7 becomes 220.
-				result = finder.findIt(imagePro, x, y, (int) baseDist);
+				result = mapping.findIt(imagePro, x, y, (int) baseDist);
 	
 				// The first successful image only records the reference separation; the stage is
 				// not moved.

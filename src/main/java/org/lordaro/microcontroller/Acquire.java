@@ -34,7 +34,7 @@ public class Acquire implements Runnable{
 	private boolean flag = false;
 	
 	// consecutive image
-	private ImageStack is;
+	private ImageStack stack;
 	public Image image;
 	public int snapNum = 0;
 	public int timeSleepms = 20;
@@ -54,7 +54,7 @@ public class Acquire implements Runnable{
 		snapNum = 0;
 		bIsStart = false;
 		
-		is = new ImageStack((int)core_.getImageWidth(), (int)core_.getImageHeight());
+		stack = new ImageStack((int)core_.getImageWidth(), (int)core_.getImageHeight());
 		
 		try {
 			core_.snapImage();
@@ -99,7 +99,7 @@ public class Acquire implements Runnable{
 				// camera.
 				sTime = String.valueOf(System.currentTimeMillis());
 				image = new Image(this.ipCurrent_, snapNum, sTime);
-				is.addSlice(ipCurrent_);
+				stack.addSlice(ipCurrent_);
 				app_.displayImage(pix);
 			}	
 		} catch (Exception e) {
@@ -122,7 +122,7 @@ public class Acquire implements Runnable{
 	 */
 	public void save(){
 		String fileName = String.valueOf(System.currentTimeMillis());
-		ImagePlus im = new ImagePlus("", is);
+		ImagePlus im = new ImagePlus("", stack);
 		FileSaver fs = new FileSaver(im);
 		fs.saveAsTiffStack(new File("d:\\5D",fileName + ".tif").getAbsolutePath());
 		
@@ -160,7 +160,7 @@ public class Acquire implements Runnable{
 	 */
 	public void clear() {
 		snapNum = 0;
-		is = null;
+		stack = null;
 		bIsStart = false;
 	}
 	

@@ -23,13 +23,13 @@ public class MathM {
 			}
 		}
 		
-		double p1 = exy / (row * col) - (ex/(row*row)) * (ey/(col * col));
-		double p2 = Math.sqrt(ex2 / (row * col) - (ex/(row*row)) * (ex/(row * row)));
-		double p3 = Math.sqrt(ey2 / (row * col) - (ey/(col*col)) * (ey/(col * col)));
+		double covariance = exy / (row * col) - (ex/(row*row)) * (ey/(col * col));
+		double deviationX = Math.sqrt(ex2 / (row * col) - (ex/(row*row)) * (ex/(row * row)));
+		double deviationY = Math.sqrt(ey2 / (row * col) - (ey/(col*col)) * (ey/(col * col)));
 		
 		// Empty arrays give NaN here, because double division by zero returns NaN or Infinity
 		// instead of throwing.
-		return p1 / (p2 * p3);
+		return covariance / (deviationX * deviationY);
 	}
 	
 	public static void main(String[] args) {
