@@ -28,12 +28,12 @@ public class Fixtures {
 	
 	// a TIFF stack of 160x320 frames, spots at x 80 and y 50, the second 220 plus each change lower
 	public static String stack(File dir, int... changes){
-		ImageStack is = new ImageStack(160, 320);
+		ImageStack stack = new ImageStack(160, 320);
 		for(int c : changes){
-			is.addSlice(spots(160, 320, 80, 50, 270 + c));
+			stack.addSlice(spots(160, 320, 80, 50, 270 + c));
 		}
 		String path = new File(dir, "frames.tif").getPath();
-		IJ.saveAsTiff(new ImagePlus("frames", is), path);
+		IJ.saveAsTiff(new ImagePlus("frames", stack), path);
 		return path;
 	}
 	
