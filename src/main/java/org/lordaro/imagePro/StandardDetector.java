@@ -65,10 +65,14 @@ public class StandardDetector implements Runnable {
 				result = mapping.findIt(imagePro, x, y, (int) baseDist);
 	
 				// The first successful image only records the reference separation; the stage is
-				// not moved.
+				// not moved. A result that fails verification is no base, and the next image is
+				// tried as the first.
 				if (num == 0) {
 					
 					oldResult = result;
+					if (!vertify(result)) {
+						return;
+					}
 					baseDist = result[3] - result[1];
 					
 					x = (int) result[0];
@@ -76,7 +80,7 @@ public class StandardDetector implements Runnable {
 					
 				} else {
 					
-					boolean flag = true;
+					boolean flag = vertify(result);
 					if (flag) {
 						
 						oldResult = result;
@@ -94,10 +98,10 @@ public class StandardDetector implements Runnable {
 								+ result[3] + "oo");
 					}
 	
-					// The first centre found becomes the seed for the next image, so the search
-					// follows drift.
-					x = (int) result[0];
-					y = (int) result[1];
+					// The first centre of the last verified result becomes the seed for the next image,
+					// so the search follows drift.
+					x = (int) oldResult[0];
+					y = (int) oldResult[1];
 				}
 	
 				num ++;
@@ -111,12 +115,10 @@ public class StandardDetector implements Runnable {
 
 		for (int i = 0; i < result.length; i++) {
 			
-			// A 0 means getCenter found no spot; the old result is then checked instead and
-			// matches itself.
+			// A 0 means getCenter found no spot, so the result fails.
 			if (result[i] == 0) {
 				
-				result = oldResult;
-				break;
+				return false;
 				
 			}
 		}

@@ -20,11 +20,18 @@ public class StandardDetectorTest {
 		
 		// no spot near the seed: nothing moves and slice 1 is tried again
 		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 150, 150), 1, "1"));
-		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 50, 274), 1, "2"));
+		// no second spot: no base, and the next image is tried as the first
+		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 50, 500), 1, "2"));
+		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 50, 274), 2, "3"));
 		assertEquals(0, core.getPosition("Z"), 0);
 		
-		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 50, 278), 2, "3"));
+		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 50, 278), 3, "4"));
 		assertEquals(-0.17, core.getPosition("Z"), 0.05);
+		
+		// a later image without the second spot fails verification: the stage stays
+		double position = core.getPosition("Z");
+		detector.doCheck(new Image(Fixtures.spots(160, 320, 80, 50, 500), 4, "5"));
+		assertEquals(position, core.getPosition("Z"), 0);
 	}
 	
 	@Test
