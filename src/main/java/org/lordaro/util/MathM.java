@@ -9,10 +9,9 @@ public class MathM {
 		
 		double ex = 0 ,ey = 0 , ex2 = 0, ey2 = 0 ,exy = 0;
 		int row = x.length;
-		int col = y.length;
+		int col = x[0].length;
 		
-		// Rows run to x.length and columns to y.length, so y needs at least x.length rows and
-		// every row of both arrays needs y.length entries; otherwise indexing throws.
+		// Both arrays must have the same shape, every row as long as the first.
 		for(int i = 0; i < row ;i ++) {
 			for(int j = 0; j < col; j++) {
 				ex += x[i][j];
@@ -23,11 +22,11 @@ public class MathM {
 			}
 		}
 		
-		double covariance = exy / (row * col) - (ex/(row*row)) * (ey/(col * col));
-		double deviationX = Math.sqrt(ex2 / (row * col) - (ex/(row*row)) * (ex/(row * row)));
-		double deviationY = Math.sqrt(ey2 / (row * col) - (ey/(col*col)) * (ey/(col * col)));
+		double covariance = exy / (row * col) - (ex/(row*col)) * (ey/(row * col));
+		double deviationX = Math.sqrt(ex2 / (row * col) - (ex/(row*col)) * (ex/(row * col)));
+		double deviationY = Math.sqrt(ey2 / (row * col) - (ey/(row*col)) * (ey/(row * col)));
 		
-		// Empty arrays give NaN here, because double division by zero returns NaN or Infinity
+		// Empty rows give NaN here, because double division by zero returns NaN or Infinity
 		// instead of throwing.
 		return covariance / (deviationX * deviationY);
 	}
