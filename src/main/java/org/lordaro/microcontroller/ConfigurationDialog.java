@@ -41,9 +41,8 @@ public class ConfigurationDialog extends JFrame{
 		setSize(320, 220);
 		setVisible(true);
 		setLocation(400, 200);
-		// EXIT_ON_CLOSE ends the whole JVM, host application included, if the user closes this
-		// frame.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this frame closes it alone; the host keeps running and nothing starts.
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
 		label0 = new Label("Config The Software");
 		label1 = new Label("Big Box Size:");

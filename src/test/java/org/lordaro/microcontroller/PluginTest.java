@@ -63,6 +63,11 @@ public class PluginTest {
 		JMenuItem item = host.getJMenuBar().getMenu(0).getItem(0);
 		assertEquals("Micro Controller", item.getText());
 		SwingUtilities.invokeAndWait(item::doClick);
+		// closing the frame closes it alone, and the host opens it again
+		dialog = (ConfigurationDialog)find(ConfigurationDialog.class);
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(dialog.isDisplayable());
+		SwingUtilities.invokeAndWait(item::doClick);
 		dialog = (ConfigurationDialog)find(ConfigurationDialog.class);
 		assertTrue(dialog.isShowing());
 		assertEquals("Config The Software", dialog.label0.getText());
