@@ -65,8 +65,8 @@ public class StandardDetector implements Runnable {
 				result = mapping.findIt(imagePro, x, y, (int) baseDist);
 	
 				// The first successful image only records the reference separation; the stage is
-				// not moved. A result that fails verification is no base, and the next image is
-				// tried as the first.
+				// not moved. Checked against itself, a result fails verification only by a 0; then
+				// it is no base, and the next image is tried as the first.
 				if (num == 0) {
 					
 					oldResult = result;
